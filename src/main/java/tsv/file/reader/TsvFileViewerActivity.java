@@ -40,8 +40,8 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
 
 import java.io.File;
 import java.io.InputStream;
@@ -67,8 +67,8 @@ import tsv.file.reader.utility.TsvUtility;
 public class TsvFileViewerActivity extends AppCompatActivity {
     public static final String CSV_FILE = "CSV_FILE";
     /**
-     * This field is static, so its value outlives the instance. openFile overwrites it with the
-     * path from the extra, and onDestroy takes its last path segment to name the cache file.
+     * This field is static, so its value outlives the instance. openFile and openContent overwrite
+     * it with the path they open, and onDestroy takes its last path segment to name the cache file.
      */
     private static String CSV_FILE_PATH = "CSV_FILE_PATH";
     ArrayList<List<String>> csv_data = null;
@@ -278,9 +278,9 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                                 rectangle = PageSize.A4;
                                 break;
                         }
-                        // The output is built from csv_data, the unfiltered source rows, not from
-                        // what the table currently shows.
-                        PdfUtility.createPdfTable(TsvFileViewerActivity.this, csv_data, title, should_print, size, rectangle);
+                        // The output is built from what the table currently shows, so a search,
+                        // filter or sort carries over into it.
+                        PdfUtility.createPdfTable(TsvFileViewerActivity.this, getTableData(), title, should_print, size, rectangle);
                     }
                 })
                 .setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -316,6 +316,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
     private void openContent() {
         try {
             String selected_file = PathsUtility.getPath(this, getIntent().getData());
+            CSV_FILE_PATH = selected_file;
             String file_name = selected_file.substring(selected_file.lastIndexOf("/") + 1);
             // The extension check ignores case. Any other extension shows a non-cancelable
             // message, and its OK button finishes the activity.

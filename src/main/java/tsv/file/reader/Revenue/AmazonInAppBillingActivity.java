@@ -142,12 +142,11 @@ public class AmazonInAppBillingActivity extends AppCompatActivity implements Pur
 
 
     /**
-     * Every price update starts the purchase flow, so the buy dialog can open without the button
-     * being pressed.
+     * A price update starts nothing: only the Remove ads button starts the purchase flow.
      */
     @Override
     public void onPricesUpdated(Map<String, String> map) {
-        removeAds();
+
     }
 
     @Override

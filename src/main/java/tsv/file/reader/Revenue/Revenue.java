@@ -41,7 +41,7 @@ public class Revenue{
 
     AdHandler adHandler = null;
     AdMob adMob = null;
-    Amazon amazon = null;
+    StartApp amazon = null;
 
 
     LinearLayout adSpace = null;
@@ -134,7 +134,7 @@ public class Revenue{
             adHandler = this.adMob.initialize();
             adAgent = AdAgent.ADMOB;
         } else {
-            amazon = new Amazon(this.context, this.adLayout);
+            amazon = new StartApp(this.context, this.adLayout);
             // Assign Revenue object to Amazon object. So, Amazon object can access properties
             // and method from Revenue object.
             amazon.setRevenue(this);
