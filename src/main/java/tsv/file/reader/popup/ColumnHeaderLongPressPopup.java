@@ -1,7 +1,7 @@
 package tsv.file.reader.popup;
 
-import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
+import android.widget.PopupMenu;
 
 import com.evrencoskun.tableview.TableView;
 import com.evrencoskun.tableview.sort.SortState;
