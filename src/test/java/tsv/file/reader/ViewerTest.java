@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +67,10 @@ public class ViewerTest {
     public void viewIntentReadsContentAndDeletesItsCacheCopyOnClose() throws Exception {
         File file = Tables.write("shared.tsv", Tables.PEOPLE);
         Uri uri = FileProvider.getUriForFile(Robolectric.setupActivity(MainActivity.class), "tsv.file.reader.provider", file);
+        for (Intent view : new Intent[]{new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)),
+                new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/tab-separated-values")}) {
+            assertEquals(TsvFileViewerActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        }
         ActivityController<TsvFileViewerActivity> controller = Tables.open(new Intent(Intent.ACTION_VIEW, uri));
         TsvFileViewerActivity activity = controller.get();
         assertEquals("shared.tsv", activity.getSupportActionBar().getTitle());
