@@ -19,12 +19,10 @@ import java.io.OutputStream;
  */
 public class PdfDocumentAdapter extends PrintDocumentAdapter {
 
-    Context context = null;
     String path = null;
     String name = null;
 
     public PdfDocumentAdapter(Context context, String path, String name) {
-        this.context = context;
         this.path = path;
         this.name = name;
     }
