@@ -332,6 +332,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                 return;
             }
             getSupportActionBar().setTitle(file_name);
+            title = file_name.substring(0, file_name.lastIndexOf("."));
             InputStream stream = getContentResolver().openInputStream(getIntent().getData());
             TsvUtility.getCsvData(this, stream);
         } catch (Exception e) {
@@ -1386,6 +1387,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
             revenue.setAdSpace((LinearLayout) findViewById(R.id.ad_space));
             revenue.initializeAdmobSDK(false);
             revenue.initialize();
+            invalidateOptionsMenu();
 
         }
     }

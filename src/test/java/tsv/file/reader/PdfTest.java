@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -13,6 +14,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -21,6 +23,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,14 +58,16 @@ public class PdfTest {
     public void convertsTheShownRowsToAPdfInDocumentsAndOpensIt() throws Exception {
         // As on a device, the public Documents folder lies in the external storage.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
-        TsvFileViewerActivity activity = Tables.open(Tables.PEOPLE);
+        // Opened from another app: a content: URI whose display name is orders.tsv.
+        Uri uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "tsv.file.reader.provider", Tables.write("orders.tsv", Tables.PEOPLE));
+        TsvFileViewerActivity activity = Tables.open(new Intent(Intent.ACTION_VIEW, uri)).get();
         activity.tableFilter.set("rome");
         Tables.menu(activity, 18);
         Tables.choose(4);
         Tables.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(saved).getMessage().toString();
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "people.pdf");
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "orders.pdf");
         assertEquals(activity.getString(R.string.prompt_pdf_saved) + "\n\n" + pdf.getAbsolutePath(), message);
         String text = new PdfTextExtractor(new PdfReader(pdf.getAbsolutePath())).getTextFromPage(1);
         assertTrue(text, text.contains("Name") && text.contains("Rome"));

@@ -82,6 +82,7 @@ public class RevenueTest {
     }
 
     private void buyThroughLauncher(Class<?> screen) throws Exception {
+        assertTrue(((Toolbar) Tables.open(Tables.PEOPLE).findViewById(R.id.toolbar)).getMenu().findItem(R.id.remove_ads).isVisible());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.remove_ads));
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -103,7 +104,9 @@ public class RevenueTest {
         assertTrue(paid.get().isFinishing());
         assertFalse(Revenue.showAds(main));
 
-        assertEquals(0, ((LinearLayout) Tables.open(Tables.PEOPLE).findViewById(R.id.ad_layout)).getChildCount());
+        TsvFileViewerActivity viewer = Tables.open(Tables.PEOPLE);
+        assertEquals(0, ((LinearLayout) viewer.findViewById(R.id.ad_layout)).getChildCount());
+        assertFalse(((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu().findItem(R.id.remove_ads).isVisible());
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         assertFalse(((Toolbar) again.findViewById(R.id.toolbar)).getMenu().findItem(R.id.remove_ads).isVisible());
     }
