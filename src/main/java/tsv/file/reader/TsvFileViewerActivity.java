@@ -223,10 +223,14 @@ public class TsvFileViewerActivity extends AppCompatActivity {
 
     /**
      * Returns the header row taken from the raw data, followed by the rows currently held by the
-     * cell adapter. Because of that, an active filter narrows the result.
+     * cell adapter. Because of that, an active filter narrows the result. With no table or no
+     * rows it is empty, which the PDF task reports as a failed conversion.
      */
     private ArrayList<List<String>> getTableData() {
         ArrayList<List<String>> data = new ArrayList<>();
+        if (adapter == null || csv_data.isEmpty()) {
+            return data;
+        }
         int item_count = adapter.getCellRecyclerViewAdapter().getItemCount();
 
         // Column headers
@@ -337,6 +341,9 @@ public class TsvFileViewerActivity extends AppCompatActivity {
             TsvUtility.getCsvData(this, stream);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.prompt_cannot_read_file), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         showInterstitial = true;
     }
@@ -443,8 +450,8 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                             String text = start_row.getText().toString();
                             if (!text.trim().isEmpty()) {
                                 // TYPE_CLASS_PHONE still lets symbols through, so only all-digit
-                                // text is accepted. Empty text closes the dialog without copying.
-                                if (TextUtils.isDigitsOnly(text)) {
+                                // text of up to nine digits is accepted. Empty text closes the dialog without copying.
+                                if (TextUtils.isDigitsOnly(text) && text.length() < 10) {
                                     // The start row is 1-based. It is turned into a 0-based index,
                                     // and 0 is clamped so it also starts at the first cell.
                                     // Example: start 501 copies cells 500..999, or fewer if the
@@ -487,7 +494,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                     if (s.toString().isEmpty()) {
                         return;
                     }
-                    if (s.toString().matches("\\d+")) {
+                    if (s.toString().matches("\\d{1,9}")) {
                         int pos = Integer.parseInt(s.toString());
                         if (pos < 0) {
                             pos = 0;
@@ -535,6 +542,9 @@ public class TsvFileViewerActivity extends AppCompatActivity {
     }
 
     public void filterColumn() {
+        if (column_filter_values == null || column_filter_values.length == 0) {
+            return;
+        }
         final EditText pos = new EditText(this);
         pos.setInputType(InputType.TYPE_CLASS_TEXT);
         pos.setText(column_filter_values[filter_column_search_index]);
@@ -735,10 +745,10 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!pos.getText().toString().trim().isEmpty()) {
-                            if (pos.getText().toString().matches("\\d+")) {
+                            if (pos.getText().toString().matches("\\d{1,9}")) {
                                 // The number entered is 1-based, and the table scrolls by 0-based
-                                // index: "1" scrolls to position 0. Text that is not all digits is
-                                // ignored.
+                                // index: "1" scrolls to position 0. Text that is not all digits,
+                                // or has more than nine of them, is ignored.
                                 int position = Integer.valueOf(pos.getText().toString().trim()) - 1;
                                 scrollTo(position);
                             }
@@ -761,6 +771,9 @@ public class TsvFileViewerActivity extends AppCompatActivity {
      * 0, and showing restores the width captured when the table was built.
      */
     private void setLineNumberDialog() {
+        if (table == null) {
+            return;
+        }
         int option = show_line_number ? 0 : 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.action_line_number)
@@ -827,7 +840,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
     }
 
     private void setTextSize(int value) {
-        if (table.getAdapter() == null) {
+        if (table == null || table.getAdapter() == null) {
             return;
         }
         // A temporary first row holding the column header texts is added, so that the remeasure
@@ -859,6 +872,9 @@ public class TsvFileViewerActivity extends AppCompatActivity {
      * widths follow the new font.
      */
     private void setTextFont(int font) {
+        if (table == null) {
+            return;
+        }
         table.getAdapter().addRow(0, new RowHeader("12345", "No."), table_utility.getColumnHeaderList());
         adapter.setTextFont(font);
         adapter.notifyDataSetChanged();
@@ -875,6 +891,9 @@ public class TsvFileViewerActivity extends AppCompatActivity {
      * widths follow the new style.
      */
     private void setTextStyle(TextStyle styl) {
+        if (table == null) {
+            return;
+        }
         table.getAdapter().addRow(0, new RowHeader("12345", "No."), table_utility.getColumnHeaderList());
         adapter.setTextStyle(styl);
         adapter.notifyDataSetChanged();
@@ -891,6 +910,9 @@ public class TsvFileViewerActivity extends AppCompatActivity {
      * without CENTER.
      */
     private void setTextAlignment(int align) {
+        if (adapter == null) {
+            return;
+        }
         adapter.setTextAlignment(align);
         adapter.notifyDataSetChanged();
     }
@@ -1357,7 +1379,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
 
             // The per-column filter values and the titles are sized from the first row of
             // csv_data, which is taken as the header. With no rows both arrays are empty, and the
-            // column filter spinner has nothing to show.
+            // column filter has nothing to show and does not open.
             if (csv_data.size() >= 1) {
                 column_filter_values = new String[csv_data.get(0).size()];
                 column_titles = new String[csv_data.get(0).size()];

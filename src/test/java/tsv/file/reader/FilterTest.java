@@ -20,6 +20,7 @@ import java.util.List;
 import tsv.file.reader.model.Cell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,10 @@ public class FilterTest {
         Tables.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0 rows", Tables.subtitle(activity));
         assertEquals(Arrays.asList(""), column(activity, 0));
+        // An empty file has no column to filter.
+        activity = Tables.open("");
+        Tables.menu(activity, 9);
+        assertFalse(Tables.dialog().isShowing());
     }
 
     @Test

@@ -84,14 +84,16 @@ public class PdfTest {
 
     @Test
     public void failedConversionShowsTheMessage() throws Exception {
-        // A file name without extension of 253 characters makes a PDF name too long to create.
-        File file = Tables.write(new String(new char[253]).replace('\0', 'a'), Tables.PEOPLE);
-        TsvFileViewerActivity activity = Tables.open(new Intent().putExtra(TsvFileViewerActivity.CSV_FILE, file.getAbsolutePath())).get();
-        Tables.menu(activity, 18);
-        Tables.choose(4);
-        Tables.waitFor(() -> !(Tables.dialog() instanceof ProgressDialog));
-        assertEquals(activity.getString(R.string.prompt_conversion_failed),
-                ((TextView) Tables.dialog().findViewById(android.R.id.message)).getText().toString());
+        // A file name without extension of 253 characters makes a PDF name too long to create, and
+        // an empty file has no rows to convert.
+        for (File file : new File[]{Tables.write(new String(new char[253]).replace('\0', 'a'), Tables.PEOPLE), Tables.write("empty.tsv", "")}) {
+            TsvFileViewerActivity activity = Tables.open(new Intent().putExtra(TsvFileViewerActivity.CSV_FILE, file.getAbsolutePath())).get();
+            Tables.menu(activity, 18);
+            Tables.choose(4);
+            Tables.waitFor(() -> !(Tables.dialog() instanceof ProgressDialog));
+            assertEquals(activity.getString(R.string.prompt_conversion_failed),
+                    ((TextView) Tables.dialog().findViewById(android.R.id.message)).getText().toString());
+        }
     }
 
     @Test

@@ -65,7 +65,8 @@ public class ViewerTest {
 
     @Test
     public void viewIntentReadsContentAndDeletesItsCacheCopyOnClose() throws Exception {
-        File file = Tables.write("shared.tsv", Tables.PEOPLE);
+        // A cell longer than the parser's default limit of 4096 characters.
+        File file = Tables.write("shared.tsv", Tables.PEOPLE + "Dee\t" + new String(new char[5000]).replace('\0', 'x') + "\t20\n");
         Uri uri = FileProvider.getUriForFile(Robolectric.setupActivity(MainActivity.class), "tsv.file.reader.provider", file);
         for (Intent view : new Intent[]{new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)),
                 new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/tab-separated-values")}) {
@@ -74,7 +75,7 @@ public class ViewerTest {
         ActivityController<TsvFileViewerActivity> controller = Tables.open(new Intent(Intent.ACTION_VIEW, uri));
         TsvFileViewerActivity activity = controller.get();
         assertEquals("shared.tsv", activity.getSupportActionBar().getTitle());
-        assertEquals("3 rows", Tables.subtitle(activity));
+        assertEquals("4 rows", Tables.subtitle(activity));
         File copy = new File(activity.getCacheDir(), "shared.tsv");
         assertTrue(copy.exists());
         controller.pause().stop().destroy();

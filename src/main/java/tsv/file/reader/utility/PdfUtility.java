@@ -116,10 +116,11 @@ public class PdfUtility
         @Override
         protected String doInBackground(String... strings)
         {
-            try
+            // The stream is closed even when building the table throws.
+            try (FileOutputStream stream = new FileOutputStream(this.pdf_file_path))
             {
                 Document document = new Document(pdf_page_size);
-                PdfWriter.getInstance(document, new FileOutputStream(this.pdf_file_path));
+                PdfWriter.getInstance(document, stream);
                 document.open();
                 // The first row's cell count sets the column count. Cells wrap to a new table row
                 // after that many, so rows of other lengths shift the grid. An empty csv_data

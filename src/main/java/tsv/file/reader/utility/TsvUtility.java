@@ -105,6 +105,8 @@ public class TsvUtility
                 TsvParserSettings config = new TsvParserSettings();
                 // only '\n' is treated as line separator
                 config.getFormat().setLineSeparator("\n");
+                config.setMaxCharsPerColumn(10240*4);
+                config.setMaxColumns(1024*5);
                 TsvParser parser = new TsvParser(config);
                 List<String[]> all_rows = parser.parseAll(this.csv_file_inputStream);
                 int total = all_rows.size();
