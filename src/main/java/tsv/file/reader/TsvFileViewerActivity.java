@@ -450,7 +450,8 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                             String text = start_row.getText().toString();
                             if (!text.trim().isEmpty()) {
                                 // TYPE_CLASS_PHONE still lets symbols through, so only all-digit
-                                // text of up to nine digits is accepted. Empty text closes the dialog without copying.
+                                // text of up to nine digits is accepted. Empty text closes the
+                                // dialog without copying.
                                 if (TextUtils.isDigitsOnly(text) && text.length() < 10) {
                                     // The start row is 1-based. It is turned into a 0-based index,
                                     // and 0 is clamped so it also starts at the first cell.
