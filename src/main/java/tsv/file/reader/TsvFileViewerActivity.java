@@ -123,7 +123,6 @@ public class TsvFileViewerActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getString(R.string.app_name);
         mm = new MenuManager(this, (LinearLayout) findViewById(R.id.menu_bar));
         mm.addMenu(R.string.menu_copy_cell, R.drawable.ic_action_copy);
         mm.addMenu(R.string.menu_copy_row, R.drawable.ic_action_copy_yellow);
@@ -546,9 +545,9 @@ public class TsvFileViewerActivity extends AppCompatActivity {
         if (column_filter_values == null || column_filter_values.length == 0) {
             return;
         }
-        final EditText pos = new EditText(this);
-        pos.setInputType(InputType.TYPE_CLASS_TEXT);
-        pos.setText(column_filter_values[filter_column_search_index]);
+        final EditText filter_text = new EditText(this);
+        filter_text.setInputType(InputType.TYPE_CLASS_TEXT);
+        filter_text.setText(column_filter_values[filter_column_search_index]);
         final Spinner spinner = new Spinner(this);
         ArrayAdapter col_spinner_adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, column_titles);
         col_spinner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -560,7 +559,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                 // The filter text is kept per column, so switching columns shows the text last
                 // applied to that column.
                 filter_column_search_index = position;
-                pos.setText(column_filter_values[position]);
+                filter_text.setText(column_filter_values[position]);
             }
 
             @Override
@@ -597,14 +596,14 @@ public class TsvFileViewerActivity extends AppCompatActivity {
         layout.addView(gap2, params);
 
         params.setMargins(40, 10, 20, 10);
-        layout.addView(pos, params);
+        layout.addView(filter_text, params);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.filter_column))
                 .setView(layout)
                 .setNegativeButton(R.string.clear, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        pos.setText("");
+                        filter_text.setText("");
                         column_filter_values[filter_column_search_index] = "";
                         dialog.dismiss();
                         filterColumn();
@@ -614,7 +613,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (tableFilter != null) {
-                            tableFilter.set(filter_column_search_index, pos.getText().toString());
+                            tableFilter.set(filter_column_search_index, filter_text.getText().toString());
                         }
                         if (adapter != null) {
                             updateTableCount(adapter.getCellRecyclerViewAdapter().getItemCount());
@@ -627,7 +626,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                         }
                         // The text is stored after it is applied, so the dialog reopens with the
                         // last applied value.
-                        column_filter_values[filter_column_search_index] = pos.getText().toString();
+                        column_filter_values[filter_column_search_index] = filter_text.getText().toString();
                         dialog.dismiss();
                     }
                 });
@@ -640,21 +639,21 @@ public class TsvFileViewerActivity extends AppCompatActivity {
      * index must be within column_titles.
      */
     public void filterColumn(final int column) {
-        final EditText pos = new EditText(this);
-        pos.setInputType(InputType.TYPE_CLASS_TEXT);
-        pos.setText(column_filter_values[column]);
+        final EditText filter_text = new EditText(this);
+        filter_text.setInputType(InputType.TYPE_CLASS_TEXT);
+        filter_text.setText(column_filter_values[column]);
 
         LinearLayout layout = new LinearLayout(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(50, 10, 20, 10);
-        layout.addView(pos, params);
+        layout.addView(filter_text, params);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.filter_column) + " (" + column_titles[column] + ")")
                 .setView(layout)
                 .setNegativeButton(R.string.clear, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        pos.setText("");
+                        filter_text.setText("");
                         column_filter_values[column] = "";
                         dialog.dismiss();
                         filterColumn(column);
@@ -664,7 +663,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (tableFilter != null) {
-                            tableFilter.set(column, pos.getText().toString());
+                            tableFilter.set(column, filter_text.getText().toString());
                         }
                         if (adapter != null) {
                             updateTableCount(adapter.getCellRecyclerViewAdapter().getItemCount());
@@ -672,7 +671,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                                 adapter.addRow(0, new RowHeader(String.valueOf(1), ""), table_utility.getDummyCellListRow(column_titles.length));
                             }
                         }
-                        column_filter_values[column] = pos.getText().toString();
+                        column_filter_values[column] = filter_text.getText().toString();
                         dialog.dismiss();
                     }
                 });
@@ -685,20 +684,20 @@ public class TsvFileViewerActivity extends AppCompatActivity {
      * so the dialog reopens with it.
      */
     public void filterTable() {
-        final EditText pos = new EditText(this);
-        pos.setInputType(InputType.TYPE_CLASS_TEXT);
-        pos.setText(table_filter_value);
+        final EditText filter_text = new EditText(this);
+        filter_text.setInputType(InputType.TYPE_CLASS_TEXT);
+        filter_text.setText(table_filter_value);
         LinearLayout layout = new LinearLayout(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(50, 10, 20, 10);
-        layout.addView(pos, params);
+        layout.addView(filter_text, params);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.filter_table))
                 .setView(layout)
                 .setNegativeButton(R.string.clear, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        pos.setText("");
+                        filter_text.setText("");
                         table_filter_value = "";
                         dialog.dismiss();
                         filterTable();
@@ -708,7 +707,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (tableFilter != null) {
-                            tableFilter.set(pos.getText().toString());
+                            tableFilter.set(filter_text.getText().toString());
                         }
                         if (adapter != null) {
                             updateTableCount(adapter.getCellRecyclerViewAdapter().getItemCount());
@@ -716,7 +715,7 @@ public class TsvFileViewerActivity extends AppCompatActivity {
                                 adapter.addRow(0, new RowHeader(String.valueOf(1), ""), table_utility.getDummyCellListRow(column_titles.length));
                             }
                         }
-                        table_filter_value = pos.getText().toString();
+                        table_filter_value = filter_text.getText().toString();
                         dialog.dismiss();
                     }
                 });
@@ -891,12 +890,12 @@ public class TsvFileViewerActivity extends AppCompatActivity {
      * This uses the same header-row, remeasure and remove sequence as setTextSize, so the column
      * widths follow the new style.
      */
-    private void setTextStyle(TextStyle styl) {
+    private void setTextStyle(TextStyle style) {
         if (table == null) {
             return;
         }
         table.getAdapter().addRow(0, new RowHeader("12345", "No."), table_utility.getColumnHeaderList());
-        adapter.setTextStyle(styl);
+        adapter.setTextStyle(style);
         adapter.notifyDataSetChanged();
         for (int i = 0; i < COLUMN_SIZE; i++) {
             table.remeasureColumnWidth(i);
