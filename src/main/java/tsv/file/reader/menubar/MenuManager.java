@@ -1,9 +1,7 @@
 package tsv.file.reader.menubar;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,13 +40,11 @@ public class MenuManager {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
 
-        int screenHeight = metrics.heightPixels;
         int screenWidth  = metrics.widthPixels;
         // Each title is one third of the screen width, so a 1080 px wide screen gives 360 px per
         // title.
         view_width = screenWidth / 3;
 
-        BitmapDrawable bitmap = (BitmapDrawable) ContextCompat.getDrawable(context,R.mipmap.ic_launcher) ;
         // Icons are a fixed 36 by 36 pixels, written straight into the layout params without
         // density scaling.
         menu_icon_width = 36;
