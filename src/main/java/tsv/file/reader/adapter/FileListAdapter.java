@@ -41,8 +41,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
     @Override
     public FileListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_file_list, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -67,9 +66,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                     @Override
                     public void run() {
                         v.setVisibility(View.VISIBLE);
-                        // The path travels under the extra key "CSV_FILE". The receiving activity
-                        // has to read that same key.
-                        context.startActivity(new Intent(context, TsvFileViewerActivity.class).putExtra("CSV_FILE", FILE_PATH));
+                        context.startActivity(new Intent(context, TsvFileViewerActivity.class).putExtra(TsvFileViewerActivity.CSV_FILE, FILE_PATH));
                     }
                 }, 50);
             }
