@@ -32,9 +32,9 @@ import tsv.file.reader.print.PdfDocumentAdapter;
  */
 public class PdfUtility
 {
-    public static void createPdfTable(TsvFileViewerActivity context, ArrayList<List<String>> CSV_DATA, String pdf_name, boolean should_print, PrintAttributes.MediaSize printer_page_size, Rectangle pdf_page_size)
+    public static void createPdfTable(TsvFileViewerActivity context, ArrayList<List<String>> csv_data, String pdf_name, boolean should_print, PrintAttributes.MediaSize printer_page_size, Rectangle pdf_page_size)
     {
-        new CreatePdfTable(context,CSV_DATA,pdf_name,should_print,printer_page_size,pdf_page_size).execute();
+        new CreatePdfTable(context,csv_data,pdf_name,should_print,printer_page_size,pdf_page_size).execute();
     }
 
     /**
@@ -51,10 +51,10 @@ public class PdfUtility
         PrintAttributes.MediaSize printer_page_size = null;
         Rectangle pdf_page_size = null;
 
-        public CreatePdfTable(TsvFileViewerActivity context, ArrayList<List<String>> CSV_DATA, String pdf_name, boolean should_print, PrintAttributes.MediaSize printer_page_size, Rectangle pdf_page_size)
+        public CreatePdfTable(TsvFileViewerActivity context, ArrayList<List<String>> csv_data, String pdf_name, boolean should_print, PrintAttributes.MediaSize printer_page_size, Rectangle pdf_page_size)
         {
             this.context = context;
-            this.csv_data = CSV_DATA;
+            this.csv_data = csv_data;
             this.should_print = should_print;
             this.pdf_name = pdf_name;
             this.printer_page_size = printer_page_size;
@@ -131,9 +131,9 @@ public class PdfUtility
                 int i = 0;
                 for (List<String> rowdata : this.csv_data)
                 {
-                    for (int line_num = 0; line_num < rowdata.size(); line_num++)
+                    for (int column = 0; column < rowdata.size(); column++)
                     {
-                        PdfPCell cell = new PdfPCell(new Phrase(rowdata.get(line_num)));
+                        PdfPCell cell = new PdfPCell(new Phrase(rowdata.get(column)));
                         cell.setPadding(5);
                         cell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                         cell.setVerticalAlignment(PdfPCell.ALIGN_MIDDLE);

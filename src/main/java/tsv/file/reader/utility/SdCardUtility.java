@@ -27,8 +27,8 @@ public class SdCardUtility
                 // Entries are null for volumes that are currently unavailable.
                 if (file != null)
                 {
-                    String everything = file.toString();
-                    if (everything.contains("/Android/data"))
+                    String path = file.toString();
+                    if (path.contains("/Android/data"))
                     {
                         // Cuts the app-specific suffix to get the volume root. For example,
                         // "/storage/X/Android/data/pkg/files" becomes "/storage/X".
